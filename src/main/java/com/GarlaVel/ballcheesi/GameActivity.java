@@ -2,7 +2,6 @@ package com.GarlaVel.ballcheesi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -11,7 +10,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-public class GameActivity extends AppCompatActivity
+// A MainActivity, as GameView needs one for its mute setting, its games client and its end; this
+// screen's own content view replaces MainActivity's.
+public class GameActivity extends MainActivity
 {
     public byte[] player;
     public String[] name;
@@ -89,5 +90,13 @@ public class GameActivity extends AppCompatActivity
         adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         myLayout.addView(myAdView, adParams);
         setContentView(myLayout);
+    }
+
+    // The game's end (GameView asks for the player selection screen) returns to the
+    // PlayerSelectionActivity that started this one.
+    @Override
+    void switchToScreen(int screenId)
+    {
+        finish();
     }
 }
