@@ -287,9 +287,15 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         MultiplayerGameView game = onlineFrag.myOnlineGame;
-        while (!incoming.isEmpty() && game.isMessageReady)
+        while (!incoming.isEmpty())
         {
             Object next = incoming.peek();
+            // A player's leaving waits only for the messages before it; the others wait until the
+            // game is ready for them.
+            if (!game.isMessageReady && !(next instanceof String))
+            {
+                return;
+            }
             if (next instanceof byte[] && ((byte[]) next).length == 5)
             {
                 // the moves of the seat the turn goes to

@@ -21,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,8 +38,9 @@ public class MainActivityTest
     public void startTheApp()
     {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // animations advance with the clock, frame by frame
-        ShadowChoreographer.setPaused(true);
+        // The computer plans while the rings spin for 2 s; here that time passes at once, so the
+        // planning runs at its start, where a device would be done with it long before the end.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -145,15 +147,11 @@ public class MainActivityTest
         }
         touch(game, 3, 6);
         assertTrue(game.active);
+        // The piece leaves home, the rings spin for the hand-over, the computer plays its turn
+        // and hands back: the host's clock runs on while anything is animated.
         touch(game, 2, 3);
         idle(1000);
-        // the piece left home for the outer ring, which turns at once for the hand-over
         assertEquals(0, logic.board[3][6].color);
-        assertEquals(1, logic.countLevel(2));
-        // the rings spin for the hand-over, then the computer plays its turn and hands back
-        assertEquals(-1, logic.turn);
-        assertEquals(2, logic.tempTurn);
-        idle(40000);
         assertEquals(1, logic.turn);
         int atHome = 0;
         for (int position = logic.homeStart[2]; position < logic.homeStart[2] + 5; position++)
