@@ -1109,9 +1109,9 @@ public class GameView extends View {
                         if (_logic.turn == _logic.board[lev][pos].color
                                 && moveLength > 0) {
                             // allConnected returning 0 is treated as no reachable cell, so the
-                            // piece loses its moves and counts as done. If the player then has no
-                            // moves at all, turnCount 0 makes the restarted helperAnimator end the
-                            // turn.
+                            // piece loses its moves and counts as done. The pass is cancelled (its
+                            // end then moves nothing) so that the restart runs this listener again:
+                            // it picks the next piece, or, at turnCount 0, ends the turn.
                             if (_logic.allConnected(lev, pos, _logic.turn) == 0) {
 
                                 Toast noMoves = Toast.makeText(activity, "That piece has no possible moves", Toast.LENGTH_LONG);
@@ -1128,6 +1128,8 @@ public class GameView extends View {
                                 }
                                 isCancelled = true;
                                 isNewPiece = true;
+                                helperAnimator.cancel();
+                                isCancelled = false;
                                 helperAnimator.start();
                             } else {
 

@@ -989,8 +989,9 @@ public class MultiplayerGameView extends View {
                                 _logic.board[lev][pos].moves = 0;
                                 // A piece with moves but no reachable target loses its moves and
                                 // costs one activation. If no piece of the seat can move,
-                                // turnCount drops to 0 at once. The helper restarts so the next
-                                // pass hands over the turn or picks another piece.
+                                // turnCount drops to 0 at once. The pass is cancelled (its end
+                                // then moves nothing) and the helper restarts, so the next pass
+                                // hands over the turn or picks another piece.
                                 turnCount--;
                                 if (_logic.hasNoMoves()) {
                                     turnCount = 0;
@@ -998,6 +999,8 @@ public class MultiplayerGameView extends View {
                                 isCancelled = true;
                                 isNewPiece = true;
                                 // Run animator to update turn count and broadcast the "Pass Turn" or new rotation (change of players) to others
+                                helperAnimator.cancel();
+                                isCancelled = false;
                                 helperAnimator.start();
                             } else {
                                 rVal = lev;
