@@ -2036,9 +2036,15 @@ class GameLogic {
                 moves[b][1] = allMoves[0][counter][b][1];
             }
         } else {
-            // The first pair's score is the bar to beat; only a pair scoring strictly higher is
-            // copied into moves.
+            // The first pair is copied into moves and its score is the bar to beat; only a pair
+            // scoring strictly higher replaces it.
             score = this.evaluateMove(currentPlayer, allMoves[0][0], limit[0], allMoves[1][0], limit[1]);
+            for (int b = 0; b < 4; b++) {
+                moves[b][0] = allMoves[0][0][b][0];
+                moves[b][1] = allMoves[0][0][b][1];
+                moves[b + 4][0] = allMoves[1][0][b][0];
+                moves[b + 4][1] = allMoves[1][0][b][1];
+            }
             for (l = 0; l < chosenPieces; l++) {
                 for (k = 0; k < allMoves[l].length; k++) {
                     for (int d = 0; d < chosenPieces; d++) {
@@ -2121,6 +2127,12 @@ class GameLogic {
             }
         } else {
             score = this.evaluateEasyMove(currentPlayer, allMoves[0][0], limit[0], allMoves[1][0], limit[1]);
+            for (int b = 0; b < 4; b++) {
+                moves[b][0] = allMoves[0][0][b][0];
+                moves[b][1] = allMoves[0][0][b][1];
+                moves[b + 4][0] = allMoves[1][0][b][0];
+                moves[b + 4][1] = allMoves[1][0][b][1];
+            }
             for (l = 0; l < chosenPieces; l++) {
                 for (k = 0; k < allMoves[l].length; k++) {
                     for (int d = 0; d < chosenPieces; d++) {

@@ -1,0 +1,39 @@
+package com.GarlaVel.ballcheesi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+// Planner results on the opening board, where only the listed step counts of player 1's pieces
+// (home circles (3, 4) to (3, 8), piece numbers 0 to 4) are set.
+public class GameLogicTest
+{
+    private static GameLogic opening(int... steps)
+    {
+        GameLogic logic = new GameLogic(2);
+        byte[] moves = new byte[steps.length];
+        for (int k = 0; k < steps.length; k++)
+        {
+            moves[k] = (byte) steps[k];
+        }
+        logic.setMoves(1, moves);
+        return logic;
+    }
+
+    @Test
+    public void plannersKeepTheFirstPairWhenNoLaterPairBeatsIt()
+    {
+        // Both pieces step out to (2, 2); that first pair scored is also the best one.
+        assertArrayEquals(new int[][]{{3, 4}, {2, 2}, {0, 0}, {0, 0}, {3, 5}, {2, 2}, {0, 0}, {0, 0}},
+                opening(1, 1, 0, 0, 0).planMove(1));
+        // planEasyMove adds noise of 0..299 to each score, so here it used to return no plan
+        // about one time in four; now a plan always starts on one of player 1's pieces.
+        GameLogic logic = opening(1, 1, 0, 0, 0);
+        for (int k = 0; k < 50; k++)
+        {
+            int[][] plan = logic.planEasyMove(1);
+            assertEquals(1, logic.board[plan[0][0]][plan[0][1]].color);
+        }
+    }
+}
