@@ -1185,7 +1185,7 @@ class GameLogic {
                     clockwise = false;
                 }
             }
-            if (givenMove2[lim2][0] == level && board[givenMove2[0][0]][givenMove2[0][1]].color != player && (
+            if (givenMove2[lim2][0] == level && board[givenMove2[lim2][0]][givenMove2[lim2][1]].color != player && (
                     givenMove2[lim2][0] != givenMove1[lim1][0] || givenMove2[lim2][1] != givenMove1[lim1][1])) {
                 if (!clockwise) {
                     clockwise = true;
@@ -1594,7 +1594,7 @@ class GameLogic {
                     inClockwise = false;
                 }
             }
-            if (givenMove[lim][0] == 1 && board[givenMove[0][0]][givenMove[0][1]].color == 0) {
+            if (givenMove[lim][0] == 1 && board[givenMove[lim][0]][givenMove[lim][1]].color == 0) {
                 if (!inClockwise) {
                     inClockwise = true;
                 } else {
@@ -1608,7 +1608,7 @@ class GameLogic {
                     outClockwise = false;
                 }
             }
-            if (givenMove[lim][0] == 2 && board[givenMove[0][0]][givenMove[0][1]].color == 0) {
+            if (givenMove[lim][0] == 2 && board[givenMove[lim][0]][givenMove[lim][1]].color == 0) {
                 if (!outClockwise) {
                     outClockwise = true;
                 } else {

@@ -36,4 +36,17 @@ public class GameLogicTest
             assertEquals(1, logic.board[plan[0][0]][plan[0][1]].color);
         }
     }
+
+    @Test
+    public void plannersReadTheMoveEndForTheRingDirection()
+    {
+        // A move ending on an empty ring circle flips that ring's direction, which changes the
+        // planner's pick: for a pair (checkClockwise), and for a lone piece on rings 1 and 2.
+        assertArrayEquals(new int[][]{{3, 4}, {2, 2}, {0, 0}, {0, 0}, {3, 6}, {3, 5}, {0, 0}, {0, 0}},
+                opening(1, 0, 1, 0, 0).planMove(1));
+        assertArrayEquals(new int[][]{{3, 4}, {2, 2}, {1, 1}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}},
+                opening(2, 0, 0, 0, 0).planMove(1));
+        assertArrayEquals(new int[][]{{3, 7}, {2, 3}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}},
+                opening(0, 0, 0, 1, 0).planMove(1));
+    }
 }
