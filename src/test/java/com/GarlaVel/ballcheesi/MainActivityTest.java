@@ -82,12 +82,18 @@ public class MainActivityTest
         return activity.offlineFrag.offlineGame;
     }
 
-    private static void touch(GameView game, int level, int position)
+    // A finger put down on the view at (x, y).
+    static void touchAt(View view, int x, int y)
     {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, game.middleX[level][position], game.middleY[level][position], 0);
-        game.dispatchTouchEvent(event);
+                MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private static void touch(GameView game, int level, int position)
+    {
+        touchAt(game, game.middleX[level][position], game.middleY[level][position]);
     }
 
     private int visibleScreen()

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -58,10 +56,7 @@ public class OnlineTest
 
     private static void touch(MultiplayerGameView game, int level, int position)
     {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, game.middleX[level][position], game.middleY[level][position], 0);
-        game.dispatchTouchEvent(event);
-        event.recycle();
+        MainActivityTest.touchAt(game, game.middleX[level][position], game.middleY[level][position]);
     }
 
     // The device's player takes one step: picks a piece, then a cell it reaches.
