@@ -772,7 +772,7 @@ class GameLogic {
         int score = 0;
         int[] spaces = this.shuffle(BOARD_SIZE);
         // A piece on level 3 that is not on a goal first tries a random connected, non-full
-        // level-2 circle.
+        // level-2 circle, other than the forbidden one on a last step.
         if (currentLev == LEVELS - 1 && board[currentLev][currentPos].distance[turn] != 0) {
             for (int n : spaces) {
                 int r, c;
@@ -798,7 +798,8 @@ class GameLogic {
                     r = 3;
                     c = n - (POSITIONS * 3 + 1 + GAME_PIECES * 3) + homeStart[4];
                 }
-                if (r == LEVELS - 2 && (!board[r][c].full && areConnected(currentLev, currentPos, r, c, turn))) {
+                if (r == LEVELS - 2 && (!board[r][c].full && areConnected(currentLev, currentPos, r, c, turn))
+                        && (forbiddenLev != r || forbiddenPos != c || board[currentLev][currentPos].moves != 1)) {
                     backup[0] = r;
                     backup[1] = c;
                     return backup;
@@ -855,12 +856,13 @@ class GameLogic {
                             backup[1] = c;
                             score = 1;
                         }
-                    } else {
+                    } else if (score < 2) {
                         backup[0] = r;
                         backup[1] = c;
                         score = 2;
                     }
-                } else if (board[r][c].distance[turn] < board[currentLev][currentPos].distance[turn]) {
+                } else if ((forbiddenLev != r || forbiddenPos != c || board[currentLev][currentPos].moves != 1)
+                        && board[r][c].distance[turn] < board[currentLev][currentPos].distance[turn]) {
                     backup[0] = r;
                     backup[1] = c;
                     score = 2;
@@ -954,8 +956,8 @@ class GameLogic {
                     backup[0] = r;
                     backup[1] = c;
                     score = 3;
-                } else if ((score < 2 && (board[r][c].color != 0 && board[r][c].color != turn))
-                        || board[r][c].distance[turn] < board[currentLev][currentPos].distance[turn]) {
+                } else if (score < 2 && ((board[r][c].color != 0 && board[r][c].color != turn)
+                        || board[r][c].distance[turn] < board[currentLev][currentPos].distance[turn])) {
                     backup[0] = r;
                     backup[1] = c;
                     score = 2;

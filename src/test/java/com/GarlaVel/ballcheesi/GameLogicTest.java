@@ -49,4 +49,18 @@ public class GameLogicTest
         assertArrayEquals(new int[][]{{3, 7}, {2, 3}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}},
                 opening(0, 0, 0, 1, 0).planMove(1));
     }
+
+    @Test
+    public void backupMoveKeepsALastStepOffTheForbiddenCircle()
+    {
+        // A piece with one step left on its home circle (3, 4), whose only level-2 neighbour
+        // (2, 2) is forbidden: it steps along its home row instead.
+        GameLogic logic = opening(1, 0, 0, 0, 0);
+        assertArrayEquals(new int[]{3, 5}, logic.backupMove(3, 4, 2, 2));
+        // A piece with one step left on (2, 2): (1, 1) and the forbidden (2, 1) are both a step
+        // closer to the goal.
+        logic = opening(2, 0, 0, 0, 0);
+        logic.move(3, 4, 2, 2);
+        assertArrayEquals(new int[]{1, 1}, logic.backupMove(2, 2, 2, 1));
+    }
 }
