@@ -1667,9 +1667,8 @@ public class GameView extends View {
                 (float) (centerX + (_logic.LEVELS - 0.5) * 1.5 * CIRCLE_SIZE),
                 (float) (centerY + (_logic.LEVELS - 0.5) * 1.5 * CIRCLE_SIZE));
 
-        // Both fields refer to the same RectF, so this inset also enlarges the rectangle used for
-        // the goal arcs.
-        rectangleHomeLarger = rectangleHome;
+        // A copy of rectangleHome, enlarged so the halo is drawn just outside the goal arcs.
+        rectangleHomeLarger = new RectF(rectangleHome);
         rectangleHomeLarger.inset(-CIRCLE_SIZE / 13, -CIRCLE_SIZE / 13);
 
         rectangleOuter = new RectF(centerX - 3 * CIRCLE_SIZE, centerY - 3 * CIRCLE_SIZE,

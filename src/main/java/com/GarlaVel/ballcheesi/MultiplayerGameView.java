@@ -1466,7 +1466,7 @@ public class MultiplayerGameView extends View {
                 (float) (centerY - (_logic.LEVELS - 0.5) * 1.5 * CIRCLE_SIZE),
                 (float) (centerX + (_logic.LEVELS - 0.5) * 1.5 * CIRCLE_SIZE),
                 (float) (centerY + (_logic.LEVELS - 0.5) * 1.5 * CIRCLE_SIZE));
-        rectangleHomeLarger = rectangleHome;
+        rectangleHomeLarger = new RectF(rectangleHome);
         rectangleHomeLarger.inset(- CIRCLE_SIZE / 13.0f, -CIRCLE_SIZE / 13.0f);
         // Each side arc for the bonus meter (ovals come from the diameter)
         rectangleOuter = new RectF(centerX - 3.0f*CIRCLE_SIZE, centerY - 3.0f*CIRCLE_SIZE, centerX + 3.0f*CIRCLE_SIZE, centerY + 3.0f*CIRCLE_SIZE);
@@ -2229,6 +2229,9 @@ public class MultiplayerGameView extends View {
                             invalidate();
                             return true;
                         }
+                        invalidate();
+                        isMessageReady = true;
+                        return true;
                     } else {
                         rVal = r;
                         cVal = c;
