@@ -92,6 +92,28 @@ public class GameActivity extends MainActivity
         setContentView(myLayout);
     }
 
+    // The banner rests while the game is away, and is let go with the screen.
+    @Override
+    protected void onPause()
+    {
+        myAdView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        myAdView.resume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        myAdView.destroy();
+        super.onDestroy();
+    }
+
     // The game's end (GameView asks for the player selection screen) returns to the
     // PlayerSelectionActivity that started this one.
     @Override

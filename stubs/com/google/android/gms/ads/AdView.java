@@ -34,4 +34,17 @@ public class AdView extends TextView
     {
         setText("Ad (" + adUnitId + ")");
     }
+
+    // The stand-in runs nothing in the background: there is nothing to pause, resume or release.
+    public void pause()
+    {
+    }
+
+    public void resume()
+    {
+    }
+
+    public void destroy()
+    {
+    }
 }
