@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 
-// Jobs 1 to 5 and the offline part of job 6, through MainActivity as a player uses it.
+// The menu, offline set-up, play, resume, mute and the offline achievement, through MainActivity
+// as a player uses it.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 6 to 9 online: activities in one run are the devices, the room stand-in joins them.
+// Online play, leaving, nudges and online achievements: activities in one run are the devices,
+// the room stand-in joins them.
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest
 {
