@@ -2,7 +2,6 @@ package com.GarlaVel.ballcheesi;
 
 import android.widget.Button;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
