@@ -198,9 +198,9 @@ public class GameView extends View {
 
         // centerX comes from the smaller side and centerY from the larger, so the layout assumes
         // the longer side is vertical. dp values are converted to pixels by density.
-        centerX = (float) SMALLER_DIMENSION * pixelDensity / 2;
+        centerX = SMALLER_DIMENSION * pixelDensity / 2;
         //centers board accounting for the space on top taken by other gui elements
-        centerY = (float) (LARGER_DIMENSION - (height <= 400 ? 36 : (height <= 720 ? 54 : 94))) * pixelDensity;
+        centerY = (LARGER_DIMENSION - (height <= 400 ? 36 : (height <= 720 ? 54 : 94))) * pixelDensity;
         // Vertical centre below the top inset. The reserved band is 36, 54 or 94 dp depending on
         // screen height. Example: height 640 dp at density 2 reserves 54 dp, giving (640 - 54) × 2
         // = 1172 px before this line.
@@ -349,7 +349,7 @@ public class GameView extends View {
         if (PLAYERS == 2) {
 
             namePosX[1] = centerX;
-            namePosY[1] = (float) (centerY + 6 * CIRCLE_SIZE);
+            namePosY[1] = centerY + 6 * CIRCLE_SIZE;
 
             namePosX[2] = centerX;
             namePosY[2] = (float) (centerY - 5.6 * CIRCLE_SIZE);

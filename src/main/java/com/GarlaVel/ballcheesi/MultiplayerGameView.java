@@ -524,7 +524,7 @@ public class MultiplayerGameView extends View {
                 // movingPosition shrinks from CIRCLE_SIZE/4 to 0; onDraw uses it to slide the
                 // remaining move dots into their new layout.
                 movingPosition = (int) ((1 - intermediateValue) * CIRCLE_SIZE / 4);
-                bumpedValue = (float) (Math.max(0.6, (double)intermediateValue) - 0.6);
+                bumpedValue = (float) (Math.max(0.6, intermediateValue) - 0.6);
                 // The bump sound is timed to the impact between t = 0.4 and 0.6, and the isPlaying
                 // check keeps it from restarting on every frame.
                 if(_logic.bumpCounter > 0 && intermediateValue > 0.4 && intermediateValue < 0.6 && !bumpSound.isPlaying()) {
@@ -633,7 +633,7 @@ public class MultiplayerGameView extends View {
                 // In the last fifth of each run (t above 0.8) the next piece in the chain starts
                 // to be pushed out of the destination cell, easing by sqrt(bumpedValue / 0.2).
                 // Example: at t = 0.85 it has covered sqrt(0.25) = half a step.
-                bumpedValue = (float) (Math.max(0.8, (double)intermediateValue) - 0.8);
+                bumpedValue = (float) (Math.max(0.8, intermediateValue) - 0.8);
                 if((_logic.bumpCounter > counter+1) && intermediateValue > 0.5 && intermediateValue < 0.7 && !bumpSound.isPlaying()) {
                     bumpSound.start();
                 }
@@ -1104,7 +1104,7 @@ public class MultiplayerGameView extends View {
                 moveX = (int) ((1 - intermediateValue) * middleX[oldR][oldC] + intermediateValue * middleX[rVal][cVal]);
                 moveY = (int) ((1 - intermediateValue) * middleY[oldR][oldC] + intermediateValue * middleY[rVal][cVal]);
                 movingPosition = (int) ((1 - intermediateValue) * CIRCLE_SIZE / 4);
-                bumpedValue = (float) (Math.max(0.6, (double)intermediateValue) - 0.6);
+                bumpedValue = (float) (Math.max(0.6, intermediateValue) - 0.6);
                 if(_logic.bumpCounter > 0 && intermediateValue > 0.4 && intermediateValue < 0.7 && !bumpSound.isPlaying()) {
                     bumpSound.start();
                 }
@@ -1730,14 +1730,14 @@ public class MultiplayerGameView extends View {
             // min(...) caps the fading dot at the normal CIRCLE_SIZE/8, and movingPosition / 2 is
             // integer division.
             if(moveMoves == 0){
-                canvas.drawCircle(moveX, moveY, (float) Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
+                canvas.drawCircle(moveX, moveY, Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
             } else if(moveMoves == 1){
-                canvas.drawCircle(moveX, moveY + CIRCLE_SIZE / 4, (float) Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
+                canvas.drawCircle(moveX, moveY + CIRCLE_SIZE / 4, Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
                 canvas.drawCircle(moveX, moveY - movingPosition, CIRCLE_SIZE / 8.0f, paint[PLAYERS+5]);
             } else if(moveMoves == 2){
                 canvas.drawCircle(moveX + movingPosition, moveY + CIRCLE_SIZE / 4, CIRCLE_SIZE / 8.0f, paint[PLAYERS+5]);
                 canvas.drawCircle(moveX, moveY - CIRCLE_SIZE / 4, CIRCLE_SIZE / 8.0f, paint[PLAYERS+5]);
-                canvas.drawCircle(moveX - CIRCLE_SIZE / 4, moveY + CIRCLE_SIZE / 4, (float) Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
+                canvas.drawCircle(moveX - CIRCLE_SIZE / 4, moveY + CIRCLE_SIZE / 4, Math.min(CIRCLE_SIZE / 8.0f, movingPosition/2), paint[PLAYERS+4]);
             }
         }
 
