@@ -91,11 +91,11 @@ class GameLogic {
         bumpedNumber = new int[10];
         areMovesSet = false;
         threat = new int[PLAYERS + 1];
-        limit = new int[5];
+        limit = new int[GAME_PIECES];
         pieces = new int[GAME_PIECES][3];
         moveScore = new int[GAME_PIECES][4];
         possibleMove = new int[250][4][2];
-        allMoves = new int[5][][][];
+        allMoves = new int[GAME_PIECES][][][];
     }
 
     //Reset the board at the beginning of the game
@@ -1083,8 +1083,7 @@ class GameLogic {
         // a match, so the last match in the shuffled order wins. It returns {0, 0} when no piece
         // qualifies, which looks the same as a piece on the center.
         int[] chosenPiece = new int[2];
-        // This length equals BOARD_SIZE, so every existing circle is visited once.
-        int[] randomOrder = this.shuffle(GAME_PIECES * PLAYERS + POSITIONS * 3 + 1);
+        int[] randomOrder = this.shuffle(BOARD_SIZE);
         for (int k = 0; k < randomOrder.length; k++) {
             int lev, pos;
             if (randomOrder[k] == 0) {
