@@ -70,10 +70,10 @@ class GameLogic {
     Button nudgeButton;
 
     //Prepares the game logic
-    GameLogic(int play) {
-        // play must be 2, 3 or 4. resetBoard places no home circles for any other count, and the
+    GameLogic(int players) {
+        // players must be 2, 3 or 4. resetBoard places no home circles for any other count, and the
         // circle mapping reads homeStart up to index PLAYERS.
-        PLAYERS = play;
+        PLAYERS = players;
         BOARD_SIZE = POSITIONS * 3 + 1 + GAME_PIECES * PLAYERS;
         board = new Circle[LEVELS][POSITIONS * (int) Math.pow(2, LEVELS - 1)];
         rand = new Random();
@@ -386,12 +386,11 @@ class GameLogic {
         // circle is full or a recursive bump fails, and the board is then not written.
         int[] randomized = shuffle(GAME_PIECES);
         bumpedColor[count] = board[level][position].color;
-        // This local int hides the bumpedNumber field, which this method never writes.
-        int bumpedNumber = board[level][position].number;
+        int pieceNumber = board[level][position].number;
         for (int i = 0; i < GAME_PIECES; i++) {
             if (board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].color == 0
                     && (level != LEVELS - 1 || position != homeStart[bumpedColor[count]] + randomized[i])) {
-                board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = bumpedNumber;
+                board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = pieceNumber;
                 board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].color = bumpedColor[count];
                 bumpedPiece[count * 2] = LEVELS - 1;
                 bumpedPiece[count * 2 + 1] = homeStart[bumpedColor[count]] + randomized[i];
@@ -409,7 +408,7 @@ class GameLogic {
                     if (bump(LEVELS - 1, homeStart[bumpedColor[count]] + randomized[i], count + 1)) {
                         board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].color
                                 = bumpedColor[count];
-                        board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = bumpedNumber;
+                        board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = pieceNumber;
                         bumpedPiece[count * 2] = LEVELS - 1;
                         bumpedPiece[count * 2 + 1] = homeStart[bumpedColor[count]] + randomized[i];
                     } else {
@@ -420,7 +419,7 @@ class GameLogic {
                     // top and the existing one becomes hidden.
                     board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].hiddenNumber
                             = board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number;
-                    board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = bumpedNumber;
+                    board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].number = pieceNumber;
                     bumpedPiece[count * 2] = LEVELS - 1;
                     bumpedPiece[count * 2 + 1] = homeStart[bumpedColor[count]] + randomized[i];
                     board[LEVELS - 1][homeStart[bumpedColor[count]] + randomized[i]].full = true;
@@ -653,27 +652,27 @@ class GameLogic {
         // Player 1 is solved by a breadth-first search, and the other players copy that result
         // rotated around the board. It needs homeStart and the circles set by resetBoard.
         int counter = 0, n, k, lev, pos, distance = 0, temp;
-        int[] knownDistance = new int[BOARD_SIZE * 2];
+        int[] knownCircles = new int[BOARD_SIZE * 2];
         for (int p = 0; p < POSITIONS * Math.pow(2, LEVELS - 1); p++) {
             // The search starts from every existing level-3 circle outside player 1's home row;
             // each is a goal at distance 0.
             if (board[LEVELS - 1][p] != null && (p - homeStart[1] < 0 || p - homeStart[1] > GAME_PIECES)) {
                 board[LEVELS - 1][p].distance[1] = 0;
-                knownDistance[counter * 2] = LEVELS - 1;
-                knownDistance[counter * 2 + 1] = p;
+                knownCircles[counter * 2] = LEVELS - 1;
+                knownCircles[counter * 2 + 1] = p;
                 counter++;
             }
         }
         // The search runs at most 10 rounds. Round d gives distance d to every unlabelled circle
         // next to a circle that was known before the round began. It stops early once all
-        // BOARD_SIZE circles are known. Each circle is added only once, so knownDistance, with two
+        // BOARD_SIZE circles are known. Each circle is added only once, so knownCircles, with two
         // ints per circle, is large enough.
         for (int p = 0; p < 10; p++) {
             distance++;
             temp = counter;
             for (k = 0; k < temp; k++) {
-                lev = knownDistance[k * 2];
-                pos = knownDistance[k * 2 + 1];
+                lev = knownCircles[k * 2];
+                pos = knownCircles[k * 2 + 1];
                 for (n = 0; n < BOARD_SIZE; n++) {
                     int r, c;
                     if (n == 0) {
@@ -700,15 +699,15 @@ class GameLogic {
                     }
                     boolean isKnown = false;
                     for (int j = 0; j < counter; j++) {
-                        if (knownDistance[j * 2] == r && knownDistance[j * 2 + 1] == c) {
+                        if (knownCircles[j * 2] == r && knownCircles[j * 2 + 1] == c) {
                             isKnown = true;
                         }
                     }
                     // Both directions are tried because areConnected is not symmetric.
                     if (!isKnown && (areConnected(lev, pos, r, c, 1) || areConnected(r, c, lev, pos, 1))) {
                         board[r][c].distance[1] = distance;
-                        knownDistance[counter * 2] = r;
-                        knownDistance[counter * 2 + 1] = c;
+                        knownCircles[counter * 2] = r;
+                        knownCircles[counter * 2 + 1] = c;
                         counter++;
                     }
                 }
@@ -2210,11 +2209,11 @@ class GameLogic {
     }
 
     //Selects the pieces that should be evaluated
-    private int[][] selectPieces(int pla) {
-        // Candidate pieces for pla, as rows of [kind, level, position]. Kind 1 is a top piece and
-        // kind 2 is the hidden piece under it, listed right after it. Stacks already on a goal are
-        // skipped at first and are added only if fewer than two candidates were found. Each of
-        // pla's pieces yields at most one row, so GAME_PIECES rows are enough.
+    private int[][] selectPieces(int player) {
+        // Candidate pieces for player, as rows of [kind, level, position]. Kind 1 is a top piece
+        // and kind 2 is the hidden piece under it, listed right after it. Stacks already on a goal
+        // are skipped at first and are added only if fewer than two candidates were found. Each
+        // of player's pieces yields at most one row, so GAME_PIECES rows are enough.
         int n, r, c, counter = 0;
         int[][] piecesToMove = new int[GAME_PIECES][3];
         for (n = 0; n < BOARD_SIZE; n++) {
@@ -2240,8 +2239,8 @@ class GameLogic {
                 r = 3;
                 c = n - (POSITIONS * 3 + 1 + GAME_PIECES * 3) + homeStart[4];
             }
-            if (board[r][c].color == pla && board[r][c].moves > 0) {
-                if (board[r][c].distance[pla] == 0) {
+            if (board[r][c].color == player && board[r][c].moves > 0) {
+                if (board[r][c].distance[player] == 0) {
                     if (board[r][c].full) {
                         continue;
                     }
@@ -2284,7 +2283,7 @@ class GameLogic {
                 }
                 // The second pass adds exactly the goal stacks the first pass skipped, so no row
                 // is repeated.
-                if (board[r][c].color == pla && board[r][c].distance[pla] == 0) {
+                if (board[r][c].color == player && board[r][c].distance[player] == 0) {
                     if (board[r][c].full && board[r][c].moves > 0) {
                         piecesToMove[counter][0] = 1;
                         piecesToMove[counter][1] = r;
