@@ -133,7 +133,8 @@ public class GameView extends View {
     private int moveMoves;
 
 
-    public GameView(Context context, int newPlayers, byte[] newHumans, String[] newNames, byte newAI) {
+    public GameView(Context context, int newPlayers, byte[] newCodes, String[] newNames,
+            byte newDifficulty) {
 
         super(context);
 
@@ -146,11 +147,11 @@ public class GameView extends View {
         // Initialize values based on parameters.
         name = newNames;
         PLAYERS = newPlayers;
-        difficulty = newAI;
+        difficulty = newDifficulty;
         //Class handling all behind the scene actions
         _logic = new GameLogic(PLAYERS);
         isGameOver = false;
-        // Indexed by player number 1 to PLAYERS, so slot 0 is unused. newHumans needs PLAYERS + 1
+        // Indexed by player number 1 to PLAYERS, so slot 0 is unused. newCodes needs PLAYERS + 1
         // entries. 1 marks a human and 2 an AI; any other value leaves the player as an AI.
         isHuman = new boolean[PLAYERS + 1];
         turnRotator = 0;
@@ -159,11 +160,11 @@ public class GameView extends View {
         hasMoved = false;
         //initializes values regarding on who are human players and who are AI
         for (int i = 1; i < PLAYERS + 1; i++) {
-            if (newHumans[i] == 1) {
+            if (newCodes[i] == 1) {
 
                 isHuman[i] = true;
 
-            } else if (newHumans[i] == 2) {
+            } else if (newCodes[i] == 2) {
 
                 isHuman[i] = false;
             }
@@ -913,7 +914,7 @@ public class GameView extends View {
                         _logic.areMovesSet = false;
                         // Plans the next player's moves off the UI thread while the rings turn for
                         // 2000 ms. onPostExecute puts the result in moveList and sets areMovesSet.
-                        new backgroundAI().execute(_logic.tempTurn);
+                        new BackgroundAI().execute(_logic.tempTurn);
 
                         rVal = -1;
                         cVal = -1;
@@ -1094,7 +1095,7 @@ public class GameView extends View {
                             }
                         }
                         _logic.areMovesSet = false;
-                        new backgroundAI().execute(_logic.tempTurn);
+                        new BackgroundAI().execute(_logic.tempTurn);
 
                         rVal = -1;
                         cVal = -1;
@@ -1472,7 +1473,7 @@ public class GameView extends View {
                                 }
                             }
                             _logic.areMovesSet = false;
-                            new backgroundAI().execute(_logic.tempTurn);
+                            new BackgroundAI().execute(_logic.tempTurn);
                             rVal = -1;
                             cVal = -1;
 
@@ -1594,7 +1595,7 @@ public class GameView extends View {
                             }
                         }
                         _logic.areMovesSet = false;
-                        new backgroundAI().execute(_logic.tempTurn);
+                        new BackgroundAI().execute(_logic.tempTurn);
 
                         rVal = -1;
                         cVal = -1;
@@ -2075,9 +2076,9 @@ public class GameView extends View {
         }
 
         //draws names of players
-        for (int aa = 1; aa < PLAYERS + 1; aa++) {
+        for (int i = 1; i < PLAYERS + 1; i++) {
 
-            canvas.drawText(name[aa], namePosX[aa], namePosY[aa], paint[aa]);
+            canvas.drawText(name[i], namePosX[i], namePosY[i], paint[i]);
         }
 
         //draws bumped moves
@@ -2224,57 +2225,57 @@ public class GameView extends View {
         // turn, and after the win.
         if ((!isMoving) && (_logic.turn > 0) && (isHuman[_logic.turn]) && !isGameOver) {
 
-            for (int counter2 = 0; counter2 < _logic.BOARD_SIZE; counter2++) {
+            for (int counter = 0; counter < _logic.BOARD_SIZE; counter++) {
 
                 int levelCounterTemp;
                 int posCounterTemp;
                 //center
-                if (counter2 == 0) {
+                if (counter == 0) {
 
                     levelCounterTemp = 0;
                     posCounterTemp = 0;
                 }
 
                 //inner ring
-                else if (counter2 < 7) {
+                else if (counter < 7) {
 
                     levelCounterTemp = 1;
-                    posCounterTemp = counter2 - 1;
+                    posCounterTemp = counter - 1;
                 }
 
                 //outer ring
-                else if (counter2 < 19) {
+                else if (counter < 19) {
 
                     levelCounterTemp = 2;
-                    posCounterTemp = counter2 - 7;
+                    posCounterTemp = counter - 7;
                 }
 
                 //player 1 home
-                else if (counter2 < _logic.GAME_PIECES + 19) {
+                else if (counter < _logic.GAME_PIECES + 19) {
 
                     levelCounterTemp = 3;
-                    posCounterTemp = counter2 - 19 + _logic.homeStart[1];
+                    posCounterTemp = counter - 19 + _logic.homeStart[1];
                 }
 
                 //player 2 home
-                else if (counter2 < 2 * _logic.GAME_PIECES + 19) {
+                else if (counter < 2 * _logic.GAME_PIECES + 19) {
 
                     levelCounterTemp = 3;
-                    posCounterTemp = counter2 - (_logic.GAME_PIECES + 19) + _logic.homeStart[2];
+                    posCounterTemp = counter - (_logic.GAME_PIECES + 19) + _logic.homeStart[2];
                 }
 
                 //player 3 home
-                else if (counter2 < 3 * _logic.GAME_PIECES + 19) {
+                else if (counter < 3 * _logic.GAME_PIECES + 19) {
 
                     levelCounterTemp = 3;
-                    posCounterTemp = counter2 - (2 * _logic.GAME_PIECES + 19) + _logic.homeStart[3];
+                    posCounterTemp = counter - (2 * _logic.GAME_PIECES + 19) + _logic.homeStart[3];
                 }
 
                 //player 4 home
                 else {
 
                     levelCounterTemp = 3;
-                    posCounterTemp = counter2 - (3 * _logic.GAME_PIECES + 19) + _logic.homeStart[4];
+                    posCounterTemp = counter - (3 * _logic.GAME_PIECES + 19) + _logic.homeStart[4];
                 }
 
                 // Keeps the closest board position within one circle size of the touch
@@ -2422,7 +2423,7 @@ public class GameView extends View {
                                     }
                                 }
                                 _logic.areMovesSet = false;
-                                new backgroundAI().execute(_logic.tempTurn);
+                                new BackgroundAI().execute(_logic.tempTurn);
 
                                 rVal = -1;
                                 cVal = -1;
@@ -2503,34 +2504,34 @@ public class GameView extends View {
      * Plans an AI turn in the background. It is started at each turn change, while the rings
      * rotate.
      */
-    private class backgroundAI extends AsyncTask<Integer, Void, MoveWrapper> {
+    private class BackgroundAI extends AsyncTask<Integer, Void, MoveWrapper> {
 
 
         @Override
-        protected MoveWrapper doInBackground(Integer... turnTemp) {
+        protected MoveWrapper doInBackground(Integer... player) {
             // Move counts for the incoming player are rolled here, off the UI thread, before
             // planning.
-            _logic.randMoves(turnTemp[0]);
+            _logic.randMoves(player[0]);
             MoveWrapper m = new MoveWrapper();
             // For turn values below 1, the wrapper's default list is returned unchanged.
-            if (turnTemp[0] > 0) {
+            if (player[0] > 0) {
 
                 if (difficulty == 2) {
 
-                    m.movesTest = _logic.planMove(turnTemp[0]);
+                    m.moves = _logic.planMove(player[0]);
                 } else if (difficulty == 0) {
 
-                    m.movesTest = _logic.planEasyMove(turnTemp[0]);
+                    m.moves = _logic.planEasyMove(player[0]);
                 } else if (difficulty == 1) {
 
                     // Difficulty 1 plans the strong move with probability 2 / (PLAYERS + 2): one
                     // in two with two players, one in three with four.
                     if (random.nextInt(PLAYERS + 2) < 2) {
 
-                        m.movesTest = _logic.planMove(turnTemp[0]);
+                        m.moves = _logic.planMove(player[0]);
                     } else {
 
-                        m.movesTest = _logic.planEasyMove(turnTemp[0]);
+                        m.moves = _logic.planEasyMove(player[0]);
                     }
                 }
 
@@ -2539,9 +2540,9 @@ public class GameView extends View {
         }
 
         @Override
-        protected void onPostExecute(MoveWrapper mo) {
+        protected void onPostExecute(MoveWrapper result) {
             // Runs on the UI thread. moveList is replaced by the planned array itself.
-            setMoves(mo.movesTest);
+            setMoves(result.moves);
 
             _logic.areMovesSet = true;
         }
@@ -2552,13 +2553,13 @@ public class GameView extends View {
      */
     public class MoveWrapper {
 
-        public int[][] movesTest;
+        public int[][] moves;
 
         public MoveWrapper() {
 
             // Default rows are (0, 0), the centre cell. Unless the centre holds one of this
             // player's pieces with moves, helperAnimator then falls back to backupPiece.
-            movesTest = new int[8][2];
+            moves = new int[8][2];
         }
     }
 }

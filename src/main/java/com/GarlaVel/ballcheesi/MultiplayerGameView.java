@@ -99,7 +99,7 @@ public class MultiplayerGameView extends View {
     private ArgbEvaluator colorChanger;
     float centerY;
     private float centerX;
-    private int[] emergency;
+    private int[] backup;
     public RadialGradient winGrad;
     int myTime;
     int myNumber;
@@ -131,7 +131,7 @@ public class MultiplayerGameView extends View {
     private Path[] triangle;
 
     /** The main content of a multiplayer game */
-    public MultiplayerGameView(Context context, int players, String[] player, String[] givenNames, int specialNumber) {
+    public MultiplayerGameView(Context context, int players, String[] player, String[] givenNames, int givenNumber) {
         // Everything below uses activity without a null check, so the context passed in must be a
         // MainActivity.
         super(context);
@@ -141,7 +141,7 @@ public class MultiplayerGameView extends View {
         testCounter = 0;
         name = givenNames;
         PLAYERS = players; // 2-4 players
-        myNumber = specialNumber;
+        myNumber = givenNumber;
         _logic = new GameLogic(PLAYERS);
         isGameOver = false;
         // Seats are numbered 1..PLAYERS, and index 0 is unused here and in name, namePosX and
@@ -184,7 +184,7 @@ public class MultiplayerGameView extends View {
         wonGame2 = getResources().getString(R.string.won);
 
         config = getResources().getConfiguration();
-        float delta = activity.getResources().getDisplayMetrics().density;
+        float pixelDensity = activity.getResources().getDisplayMetrics().density;
 
         width = config.screenWidthDp;
         height = config.screenHeightDp;
@@ -198,13 +198,13 @@ public class MultiplayerGameView extends View {
         // Worked example: a 360 x 640 dp portrait screen at density 3 with contentViewTop 0 gives
         // centerX = 360 * 3 / 2 = 540. Since 640 is within 720, centerY = ((640 - 54) * 3) / 2 =
         // 879.
-        centerX = min*delta/2;
+        centerX = min*pixelDensity/2;
         if(height <= 400) { // Leave room for the bars, depending on screen height
-            centerY = ((max - 36) * delta - contentViewTop) / 2;
+            centerY = ((max - 36) * pixelDensity - contentViewTop) / 2;
         } else if(height <= 720) {
-            centerY = ((max - 54) * delta - contentViewTop) / 2;
+            centerY = ((max - 54) * pixelDensity - contentViewTop) / 2;
         } else{
-            centerY = ((max - 94) * delta - contentViewTop) / 2;
+            centerY = ((max - 94) * pixelDensity - contentViewTop) / 2;
         }
         // With those numbers CIRCLE_SIZE = min(540 / 5.5, 879 / 7) = min(98.2, 125.6) = 98.2 px.
         // The 4.6 CIRCLE_SIZE board disk then spans 452 px of the 540 px half width, and below the
@@ -855,9 +855,9 @@ public class MultiplayerGameView extends View {
                     {
                         // The computer's choice is broadcast before anything moves, so the other
                         // devices select the same piece through executeMessage.
-                        emergency = _logic.backupPiece(_logic.turn);
-                        lev = emergency[0];
-                        pos = emergency[1];
+                        backup = _logic.backupPiece(_logic.turn);
+                        lev = backup[0];
+                        pos = backup[1];
                         activity.broadcastMove((byte)lev, (byte)pos);
                         isNewPiece = false;
                     }
@@ -1023,9 +1023,9 @@ public class MultiplayerGameView extends View {
                     if (turnCount > 0) {
                         // With activations left, the computer takes easyMove's target for the
                         // selected piece; otherwise lev and pos are -1.
-                        emergency = _logic.easyMove(rVal, cVal);
-                        lev = emergency[0];
-                        pos = emergency[1];
+                        backup = _logic.easyMove(rVal, cVal);
+                        lev = backup[0];
+                        pos = backup[1];
                     }else{
                         lev = -1;
                         pos = -1;
